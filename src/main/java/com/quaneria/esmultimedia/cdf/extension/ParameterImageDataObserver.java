@@ -103,13 +103,12 @@ public class ParameterImageDataObserver extends XMLDataObserver
 
 	public boolean canProcessData(String productName, String productId, String data)
 	{
-		// The map is replaced on every call, even when the data belongs to another product. After
-		// a rejected call, earlier entries are gone.
-		_pNameValuePairs = new NameValuePairs();
 		// Matches on either name or id, ignoring case. productName must be non-null. productId is
 		// read only when the name does not match.
 		if (productName.equalsIgnoreCase(getProductName()) || productId.equalsIgnoreCase(getProductId()))
 		{
+			// The map is replaced only when the data is taken, so a rejected call keeps it.
+			_pNameValuePairs = new NameValuePairs();
 			System.out.println("ParameterImageDataObserver:canProcessData() :: Incoming Data :\n" + data);
 			performDataProcessing(data);
 			return true;
