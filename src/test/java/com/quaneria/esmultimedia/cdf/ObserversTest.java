@@ -12,6 +12,8 @@ import com.quaneria.esmultimedia.cdf.extension.TerminalGroupsDataObserver;
 import com.quaneria.esmultimedia.cdf.extension.TextDataObserver;
 import com.quaneria.esmultimedia.cdf.extension.WinnerAwarenessDataObserver;
 
+import java.util.Map;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -135,7 +137,7 @@ public class ObserversTest
 		dateTime.canProcessData("dateTime", "259", document);
 		dateTime.canProcessData("dateTime", "259", document);
 		assertEquals(1, heard.size());
-		assertEquals("[datetime.time.hour, datetime.time.minute]", new java.util.TreeSet(((java.util.Map) heard.get(0)).keySet()).toString());
+		assertEquals("[datetime.time.hour, datetime.time.minute]", new TreeSet(((Map) heard.get(0)).keySet()).toString());
 
 		String lines = textBlock("text1", "<TextLine>Hi</TextLine>");
 		text.canProcessData("DynamicText", "260", lines);
