@@ -101,7 +101,7 @@ public class ObserversTest
 	{
 		XMLDataObserver observer = new TextDataObserver(new InitializerAttributes());
 		observer.canProcessData("DynamicText", "260", "<DynamicText>" + textBlock("text3", "<TextLine> Hello </TextLine><TextLine>World</TextLine>")
-			+ textBlock("amber", "<TextLine>Alert</TextLine>") + "</DynamicText>");
+			+ textBlock("amber", "<TextLine>Alert &amp; \"go\" &lt;now&gt;</TextLine>") + "</DynamicText>");
 
 		String one = response(observer, "text3");
 		assertTrue(one, one.contains("<text3 line1=\"Hello\" line2=\"World\" line3=\"\""));
@@ -109,7 +109,7 @@ public class ObserversTest
 
 		String all = response(observer, "textmessages");
 		assertTrue(all, all.contains("<text3 line1=\"Hello\" line2=\"World\""));
-		assertTrue(all, all.contains("<amber line1=\"Alert\""));
+		assertTrue(all, all.contains("<amber line1=\"Alert &amp; &quot;go&quot; &lt;now&gt;\""));
 		assertEquals(2, count(all, "hasvalue=\"true\""));
 		assertEquals(9, count(all, "hasvalue=\"false\""));
 	}

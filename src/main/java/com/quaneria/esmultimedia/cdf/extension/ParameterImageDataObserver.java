@@ -171,9 +171,10 @@ public class ParameterImageDataObserver extends XMLDataObserver
 			{
 				if (strippedName.equalsIgnoreCase("images"))
 				{
-					// This root applies only to image elements that come after it. A missing root
-					// attribute sets it to null.
-					_rootDir = attributes.getValue("root");
+					// This root applies only to image elements that come after it. Without a root
+					// attribute the root in use stays.
+					if (attributes.getValue("root") != null)
+						_rootDir = attributes.getValue("root");
 				}
 				if (strippedName.equalsIgnoreCase("image"))
 				{

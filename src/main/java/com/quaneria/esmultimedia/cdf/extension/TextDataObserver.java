@@ -260,6 +260,34 @@ public class TextDataObserver extends XMLDataObserver
 		return false;
 	}
 
+	/**
+	 * Escapes the XML special characters, so Tom & "Jo" becomes Tom &amp; &quot;Jo&quot;.
+	 */
+	private static String escapeXML(String value)
+	{
+		StringBuffer buffer = new StringBuffer();
+
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+
+			if (c == '<')
+				buffer.append("&lt;");
+			else if (c == '>')
+				buffer.append("&gt;");
+			else if (c == '&')
+				buffer.append("&amp;");
+			else if (c == '"')
+				buffer.append("&quot;");
+			else if (c == '\'')
+				buffer.append("&apos;");
+			else
+				buffer.append(c);
+		}
+
+		return buffer.toString();
+	}
+
 	public String getProductName()
 	{
 		return "DynamicText";
@@ -388,7 +416,8 @@ public class TextDataObserver extends XMLDataObserver
 
 					String name = block + "." + lang + ".line" + ++index ;
 
-					setValue(name, text);
+					// Stored escaped, so the response can place it straight into an attribute.
+					setValue(name, escapeXML(text));
 				}
 			}
 			catch (Exception e)
