@@ -61,24 +61,20 @@ public class ParameterImageDataObserver extends XMLDataObserver
 
 	private String getFormattedResponse()
 	{
-		String result = "ParameterImageDataObserver";
-		return result;
+		return "ParameterImageDataObserver";
 	}
 
 	public String getFormattedResponse(String src)
 	{
-		String result = null;
 		// Example: if "logo.png" is mapped to "/img/brand", the result is "/img/brand/logo.png".
-		String path = _pNameValuePairs.getValue(src);
-		result = path + "/" + src;
+		String result = _pNameValuePairs.getValue(src) + "/" + src;
 		System.out.println("ParameterImageDataObserver:: The request image name is " + src + " and its path is" + result);
 		return result;
 	}
 
 	public Hashtable getData(String src)
 	{
-		String result = "";
-		String exception = "ParameterImageDataObserver";
+		String result;
 		// A null src returns the fixed class-name string instead of a path.
 		if (src != null)
 			result = getFormattedResponse(src);
@@ -178,18 +174,18 @@ public class ParameterImageDataObserver extends XMLDataObserver
 				}
 				if (strippedName.equalsIgnoreCase("image"))
 				{
-					String beginName = attributes.getValue("name");
-					String endName = attributes.getValue("path");
+					String imageName = attributes.getValue("name");
+					String imagePath = attributes.getValue("path");
 					// A missing path attribute throws here and is caught below, so that image gets
 					// no entry. An empty path maps to the root itself. Otherwise, root "/img" with
 					// path "logos" gives "/img/logos".
-					if (endName.equalsIgnoreCase(""))
+					if (imagePath.equalsIgnoreCase(""))
 					{
-						_pNameValuePairs.setValue(beginName, _rootDir);
+						_pNameValuePairs.setValue(imageName, _rootDir);
 					}
 					else
 					{
-						_pNameValuePairs.setValue(beginName, _rootDir + "/" + endName);
+						_pNameValuePairs.setValue(imageName, _rootDir + "/" + imagePath);
 					}
 					_contents.reset();
 				}
