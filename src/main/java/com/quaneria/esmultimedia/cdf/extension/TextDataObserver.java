@@ -241,12 +241,10 @@ public class TextDataObserver extends XMLDataObserver
 		for (int i = 1; i <= 10; i++)
 		{
 			// The flag is stored as the string "true" or "false".
-			Boolean valueObject = new Boolean(hasValue("text" + i));
-			setValue("text" + i + ".english.hasvalue", valueObject.toString());
+			setValue("text" + i + ".english.hasvalue", String.valueOf(hasValue("text" + i)));
 		}
 
-		Boolean valueObject = new Boolean(hasValue("amber"));
-		setValue("amber.english.hasvalue", valueObject.toString());
+		setValue("amber.english.hasvalue", String.valueOf(hasValue("amber")));
 	}
 
 	private boolean hasValue(String prefix)
@@ -411,8 +409,7 @@ public class TextDataObserver extends XMLDataObserver
 					// Lines are numbered by order of appearance. The third TextLine under block
 					// "text2", lang "english" sets "text2.english.line3". An eleventh line gives
 					// line11, which no response reads.
-					text = _contents.toString();
-					text = text.trim();
+					text = _contents.toString().trim();
 
 					String name = block + "." + lang + ".line" + ++index ;
 
